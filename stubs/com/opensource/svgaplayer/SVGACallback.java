@@ -1,0 +1,13 @@
+// Stand-in for SVGAPlayer's SVGACallback (the library is not served): what an animation view
+// reports while it plays.
+package com.opensource.svgaplayer;
+
+public interface SVGACallback {
+    void onPause();
+
+    void onFinished();
+
+    void onRepeat();
+
+    void onStep(int frame, double percentage);
+}
