@@ -87,10 +87,6 @@ public class TXLivePlayer {
         mPaused = false;
     }
 
-    public boolean isPaused() {
-        return mPaused;
-    }
-
     public int seek(int time) {
         mPosition = time;
         return 0;

@@ -53,7 +53,4 @@ public class TXLivePushConfig {
         mPureAudio = enable;
     }
 
-    public boolean isPureAudio() {
-        return mPureAudio;
-    }
 }

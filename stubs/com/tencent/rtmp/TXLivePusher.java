@@ -55,10 +55,6 @@ public class TXLivePusher {
         mConfig = config;
     }
 
-    public TXLivePushConfig getConfig() {
-        return mConfig;
-    }
-
     public void setPushListener(ITXLivePushListener listener) {
         mListener = listener;
     }
@@ -79,10 +75,6 @@ public class TXLivePusher {
 
     public void stopCameraPreview(boolean clearLastFrame) {
         mPreviewView = null;
-    }
-
-    public TXCloudVideoView getPreviewView() {
-        return mPreviewView;
     }
 
     public int startPusher(String url) {
@@ -108,10 +100,6 @@ public class TXLivePusher {
         mPaused = false;
     }
 
-    public boolean isPaused() {
-        return mPaused;
-    }
-
     /** No background music is played here. */
     public void pauseBGM() {
     }
@@ -126,26 +114,14 @@ public class TXLivePusher {
         mMute = mute;
     }
 
-    public boolean isMute() {
-        return mMute;
-    }
-
     public void setMirror(boolean mirror) {
         mMirror = mirror;
-    }
-
-    public boolean isMirror() {
-        return mMirror;
     }
 
     /** Switching the camera turns its flash off. */
     public void switchCamera() {
         mFrontCamera = !mFrontCamera;
         mFlashOn = false;
-    }
-
-    public boolean isFrontCamera() {
-        return mFrontCamera;
     }
 
     /** Only the back camera has a flash. */
@@ -157,27 +133,11 @@ public class TXLivePusher {
         return true;
     }
 
-    public boolean isFlashOn() {
-        return mFlashOn;
-    }
-
     public boolean setBeautyFilter(int style, int beautyLevel, int whiteningLevel, int ruddyLevel) {
         mBeautyLevel = beautyLevel;
         mWhitenessLevel = whiteningLevel;
         mRuddyLevel = ruddyLevel;
         return true;
-    }
-
-    public int getBeautyLevel() {
-        return mBeautyLevel;
-    }
-
-    public int getWhitenessLevel() {
-        return mWhitenessLevel;
-    }
-
-    public int getRuddyLevel() {
-        return mRuddyLevel;
     }
 
     public TXBeautyManager getBeautyManager() {

@@ -12,7 +12,4 @@ public class TXBeautyManager {
         mFilter = image;
     }
 
-    public Bitmap getFilter() {
-        return mFilter;
-    }
 }

@@ -32,9 +32,9 @@ public class PullComponentTest extends HostFixture {
         host.call("pull-view", "startPullFlow", PULL);
         assertTrue(player.isPlaying());
         host.call("pull-view", "pausePullFlow", null);
-        assertTrue(player.isPaused());
+        assertTrue((Boolean) field(player, "mPaused"));
         host.call("pull-view", "resumePullFlow", null);
-        assertFalse(player.isPaused());
+        assertFalse((Boolean) field(player, "mPaused"));
         host.call("pull-view", "stopPullFlow", null);
         assertFalse(player.isPlaying());
 
@@ -56,12 +56,12 @@ public class PullComponentTest extends HostFixture {
     public void playEndLoopsOnlyAfterAStart() throws Exception {
         host.call("pull-view", "pausePullFlow", null);
         pull.onPlayEvent(TXLiveConstants.PLAY_EVT_PLAY_END, new Bundle());
-        assertTrue(player.isPaused());
+        assertTrue((Boolean) field(player, "mPaused"));
 
         host.call("pull-view", "startPullFlow", PULL);
         host.call("pull-view", "pausePullFlow", null);
         pull.onPlayEvent(TXLiveConstants.PLAY_EVT_PLAY_END, new Bundle());
-        assertFalse(player.isPaused());
+        assertFalse((Boolean) field(player, "mPaused"));
     }
 
     @Test
@@ -72,6 +72,6 @@ public class PullComponentTest extends HostFixture {
         assertFalse(player.isPlaying());
 
         pull.onPlayEvent(TXLiveConstants.PLAY_EVT_PLAY_END, new Bundle());
-        assertTrue(player.isPaused());
+        assertTrue((Boolean) field(player, "mPaused"));
     }
 }

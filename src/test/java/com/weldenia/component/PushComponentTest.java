@@ -39,7 +39,7 @@ public class PushComponentTest extends HostFixture {
         host.call("push-view", "startPushFlow", VIDEO_PUSH);
 
         assertEquals(1, (int) lastPrinted("callback push-view.startPushFlow").getInteger("code"));
-        assertSame(push.getHostView(), pusher.getPreviewView());
+        assertSame(push.getHostView(), kept("mPreviewView"));
         assertTrue(ShadowLog.getLogsForTag("PushComponent").stream().anyMatch(log -> log.msg.contains("license")));
         assertLevels(5, 4, 3);
 
@@ -58,19 +58,19 @@ public class PushComponentTest extends HostFixture {
         host.call("push-view", "startPushFlow", VIDEO_PUSH.replace("rtmp://localhost/live/a", ""));
 
         assertEquals(Arrays.asList(-1, -1, -1), codes("callback push-view.startPushFlow"));
-        assertNull(pusher.getPreviewView());
+        assertNull(kept("mPreviewView"));
     }
 
     @Test
     public void audioOnlyPushHasNoPreviewAndAVideoPushAfterItHasOne() throws Exception {
         host.call("push-view", "startPushFlow", VIDEO_PUSH.replace("\"pushType\":\"1\"", "\"pushType\":\"2\""));
-        assertTrue(pusher.getConfig().isPureAudio());
-        assertNull(pusher.getPreviewView());
+        assertTrue((Boolean) field(kept("mConfig"), "mPureAudio"));
+        assertNull(kept("mPreviewView"));
         assertLevels(0, 0, 0);
 
         host.call("push-view", "startPushFlow", VIDEO_PUSH);
-        assertFalse(pusher.getConfig().isPureAudio());
-        assertSame(push.getHostView(), pusher.getPreviewView());
+        assertFalse((Boolean) field(kept("mConfig"), "mPureAudio"));
+        assertSame(push.getHostView(), kept("mPreviewView"));
         assertLevels(5, 4, 3);
     }
 
@@ -80,11 +80,11 @@ public class PushComponentTest extends HostFixture {
         int[] colours = {0xffe978a0, 0xff78d2aa, 0xfffac8d2, 0xffff96be, 0xffaa8250, 0xff466ec8, 0xff6edceb, 0xfff0e1a0};
         for (int index = 1; index <= 8; index++) {
             host.call("push-view", "setFilterIndex", "{\"index\":" + index + "}");
-            Bitmap filter = pusher.getBeautyManager().getFilter();
+            Bitmap filter = (Bitmap) field(pusher.getBeautyManager(), "mFilter");
             assertEquals("filter " + index, colours[index - 1], filter.getPixel(0, 0));
         }
         host.call("push-view", "setFilterIndex", "{\"index\":0}");
-        assertNull(pusher.getBeautyManager().getFilter());
+        assertNull((Bitmap) field(pusher.getBeautyManager(), "mFilter"));
     }
 
     @Test
@@ -110,26 +110,26 @@ public class PushComponentTest extends HostFixture {
     @Test
     public void switchCameraTurnsFlashOffFirstAndMirrorFollowsCamera() throws Exception {
         host.call("push-view", "switchCamera", null);
-        assertFalse(pusher.isFrontCamera());
-        assertFalse(pusher.isMirror());
+        assertFalse((Boolean) kept("mFrontCamera"));
+        assertFalse((Boolean) kept("mMirror"));
 
         push.toggleFlash();
-        assertTrue(pusher.isFlashOn());
+        assertTrue((Boolean) kept("mFlashOn"));
         host.call("push-view", "switchCamera", null);
         assertFalse(push.mFlashOpen);
-        assertTrue(pusher.isFrontCamera());
-        assertTrue(pusher.isMirror());
+        assertTrue((Boolean) kept("mFrontCamera"));
+        assertTrue((Boolean) kept("mMirror"));
     }
 
     @Test
     public void pauseResumeMuteAndStopReachThePusher() throws Exception {
         host.call("push-view", "startPushFlow", VIDEO_PUSH);
         host.call("push-view", "pausePushFlow", null);
-        assertTrue(pusher.isPaused());
+        assertTrue((Boolean) kept("mPaused"));
         host.call("push-view", "resumePushFlow", null);
-        assertFalse(pusher.isPaused());
+        assertFalse((Boolean) kept("mPaused"));
         host.call("push-view", "openMute", "{\"state\":true}");
-        assertTrue(pusher.isMute());
+        assertTrue((Boolean) kept("mMute"));
         host.call("push-view", "stopPushFlow", null);
 
         assertFalse((Boolean) field(push, "mPushStarted"));
@@ -144,12 +144,17 @@ public class PushComponentTest extends HostFixture {
         assertNull(field(push, "mLivePusher"));
 
         host.call("push-view", "switchCamera", null);
-        assertTrue(pusher.isFrontCamera());
+        assertTrue((Boolean) kept("mFrontCamera"));
     }
 
-    private void assertLevels(int beauty, int whiteness, int ruddy) {
+    /** What the pusher was given. */
+    private Object kept(String name) throws Exception {
+        return field(pusher, name);
+    }
+
+    private void assertLevels(int beauty, int whiteness, int ruddy) throws Exception {
         assertEquals(Arrays.asList(beauty, whiteness, ruddy),
-                Arrays.asList(pusher.getBeautyLevel(), pusher.getWhitenessLevel(), pusher.getRuddyLevel()));
+                Arrays.asList(kept("mBeautyLevel"), kept("mWhitenessLevel"), kept("mRuddyLevel")));
     }
 
     private List<Integer> codes(String start) {
