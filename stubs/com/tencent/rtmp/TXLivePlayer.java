@@ -1,6 +1,6 @@
 // Stand-in for Tencent LiteAV's TXLivePlayer. The SDK's RTMP client, decoder and renderer run in
 // ARM Android native libraries that no JVM here loads; this one keeps what it is given and plays
-// a stream from startPlay until stopPlay.
+// a stream from startPlay until stopPlay, and is not playing while paused.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -76,7 +76,7 @@ public class TXLivePlayer {
     }
 
     public boolean isPlaying() {
-        return mPlaying;
+        return mPlaying && !mPaused;
     }
 
     public void pause() {

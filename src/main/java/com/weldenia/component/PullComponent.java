@@ -200,9 +200,8 @@ public class PullComponent extends UniComponent<TXCloudVideoView> implements ITX
     }
 
     public void stopPlay() {
-        // Stopping is skipped when the player is not currently playing, and is a no-op after
-        // destroy.
-        if (mPlayer != null && mPlayer.isPlaying()) {
+        // A paused player is stopped too; this is a no-op after destroy.
+        if (mPlayer != null) {
             mPlayer.stopPlay(true);
         }
     }

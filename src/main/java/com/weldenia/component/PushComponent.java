@@ -597,7 +597,7 @@ public class PushComponent extends UniComponent<TXCloudVideoView> implements ITX
 
     private Bitmap decodeResource(Resources resources, int id) {
         TypedValue value = new TypedValue();
-        resources.openRawResource(id, value);
+        resources.getValue(id, value, true);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // The target density is set to the resource's own density, so the bitmap is decoded at its
         // stored pixel size with no scaling.

@@ -55,8 +55,7 @@ public class SvgaComponent extends UniComponent<SVGAImageView> {
         SVGAParser parser=new SVGAParser(context);
         parser.init(context);
         try {
-            // A source that is not a valid URL ends in the catch below, and no event is fired for
-            // it.
+            // A source that is not a valid URL ends in the catch below, which fires onError.
             parser.decodeFromURL(new URL(source), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
@@ -110,6 +109,8 @@ public class SvgaComponent extends UniComponent<SVGAImageView> {
             });
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            HashMap<String, Object> params = new HashMap<>();
+            fireEvent("onError", params);
         }
     }
 

@@ -60,8 +60,11 @@ public class VideoCoverModule extends UniModule {
                             // Only the first pick is used. An empty list throws here and is
                             // reported as code 500, like any other exception.
                             String path = mediaList.get(0).getPath();
-                            // This may be null on failure while code stays 0.
+                            // A cover that cannot be read is reported as code 500.
                             String coverByVideo = getCoverByVideo(path);
+                            if (coverByVideo == null) {
+                                throw new IllegalStateException("VideoCoverModule 获取视频封面失败");
+                            }
                             result.put("code", 0);
                             result.put("msg", "VideoCoverModule 调用成功");
                             result.put("imageBase64", coverByVideo);
@@ -88,8 +91,8 @@ public class VideoCoverModule extends UniModule {
     }
 
     private String getCoverByVideo(String videoPath) {
+        MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
             if(videoPath.indexOf("content://") == -1) {
                 mRetriever.setDataSource(videoPath);
             } else {
@@ -101,6 +104,12 @@ public class VideoCoverModule extends UniModule {
             return XdpFileUtil.bitmapToBase64(bitmap);
         } catch (Exception e) {
             Log.e("VideoCoverModule", "e", e);
+        } finally {
+            try {
+                mRetriever.release();
+            } catch (IOException e) {
+                Log.e("VideoCoverModule", "release", e);
+            }
         }
         return null;
     }
@@ -111,7 +120,7 @@ public class VideoCoverModule extends UniModule {
         }
         Uri uri = Uri.parse(filePath);
         String path = uri.getPath();
-        return path;
+        return FileUtil.extName(path);
     }
 
     public String readFileToBase64(String filePath) {

@@ -35,8 +35,9 @@ public class PullComponentTest extends HostFixture {
         assertTrue((Boolean) field(player, "mPaused"));
         host.call("pull-view", "resumePullFlow", null);
         assertFalse((Boolean) field(player, "mPaused"));
+        host.call("pull-view", "pausePullFlow", null);
         host.call("pull-view", "stopPullFlow", null);
-        assertFalse(player.isPlaying());
+        assertFalse((Boolean) field(player, "mPlaying"));
 
         for (String method : new String[]{"startPullFlow", "pausePullFlow", "resumePullFlow", "stopPullFlow"}) {
             assertEquals(1, (int) lastPrinted("callback pull-view." + method).getInteger("code"));
@@ -69,7 +70,7 @@ public class PullComponentTest extends HostFixture {
         host.call("pull-view", "startPullFlow", PULL);
         host.call("pull-view", "pausePullFlow", null);
         host.destroy();
-        assertFalse(player.isPlaying());
+        assertFalse((Boolean) field(player, "mPlaying"));
 
         pull.onPlayEvent(TXLiveConstants.PLAY_EVT_PLAY_END, new Bundle());
         assertTrue((Boolean) field(player, "mPaused"));

@@ -56,9 +56,9 @@ public class SvgaComponentTest extends HostFixture {
     }
 
     @Test
-    public void malformedSourceFiresNothing() throws Exception {
+    public void malformedSourceFiresOnError() throws Exception {
         host.call("svga-view", "source", "\"not a url\"");
-        assertEquals(Arrays.asList(), events());
+        assertEquals(Arrays.asList("onError"), events());
     }
 
     private void serve(String path, byte[] body) {

@@ -46,15 +46,13 @@ public class VideoCoverModuleTest extends HostFixture {
     }
 
     @Test
-    public void contentPickThatCannotBeOpenedHasNoCoverOrBytes() throws Exception {
+    public void contentPickWithoutACoverAnswers500() throws Exception {
         host.call("video-cover", "getVideoCover", null);
         host.pick("content://com.weldenia.test/video/7", null);
 
         JSONObject result = lastPrinted("callback video-cover.getVideoCover");
-        assertEquals(0, (int) result.getInteger("code"));
+        assertEquals(500, (int) result.getInteger("code"));
         assertNull(result.get("imageBase64"));
-        assertNull(result.get("videoBase64"));
-        assertEquals("7", result.getString("videoFileName"));
     }
 
     @Test
@@ -71,6 +69,6 @@ public class VideoCoverModuleTest extends HostFixture {
 
         assertSame(activity, module.getActivity());
         assertEquals("mp4", module.getFileExtName("/sdcard/DCIM/clip.mp4"));
-        assertEquals("/external/video/7", module.getFileExtName("content://media/external/video/7"));
+        assertEquals("mp4", module.getFileExtName("content://media/external/video/clip.mp4"));
     }
 }
