@@ -68,8 +68,8 @@ public class PullComponent extends UniComponent<TXCloudVideoView> implements ITX
 
 
     @Override
-    public void onPlayEvent(int i, Bundle bundle) {
-        XdpLog.e(TAG, "receive event: " + i + ", " + bundle.getString(TXLiveConstants.EVT_MSG));
+    public void onPlayEvent(int event, Bundle bundle) {
+        XdpLog.e(TAG, "receive event: " + event + ", " + bundle.getString(TXLiveConstants.EVT_MSG));
         // Once onActivityDestroy has run, late player events are only logged, so a final end event
         // cannot restart playback on a torn-down player.
         if (mEnd) {
@@ -77,7 +77,7 @@ public class PullComponent extends UniComponent<TXCloudVideoView> implements ITX
         }
 
         // A finished stream is looped: playback is rewound and resumed rather than left stopped.
-        if (i == TXLiveConstants.PLAY_EVT_PLAY_END) {
+        if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
             replay();
         }
 

@@ -104,30 +104,30 @@ public class PushComponent extends UniComponent<TXCloudVideoView> implements ITX
     }
 
     @Override
-    public void onPushEvent(int e, Bundle bundle) {
-        XdpLog.e("PushComponent", "--e--" + e);
+    public void onPushEvent(int event, Bundle bundle) {
+        XdpLog.e("PushComponent", "--e--" + event);
         // Codes -1307 and -1313 are also handled in the last chain below, which fires rnEvent with
         // code 1002.
-        if (e == -1307 || e == -1313) {
+        if (event == -1307 || event == -1313) {
             XdpLog.e("PushComponent", "网络断开，推流失败------>");
         }
 
         // The beauty listener is registered and the stored levels are replayed only when event
         // 1007 arrives, so levels set before that stay in the data manager alone.
-        if (e == 1007) {
+        if (event == 1007) {
             SimpleDataManager.getInstance().create().setMeiYanChangedListener(getMeiYanChangedListener());
             SimpleDataManager.getInstance().setData(mMeiBai, mMoPi, mHongRun);
-        } else if (e == 1002) {
+        } else if (event == 1002) {
             XdpLog.e("PushComponent", "mStearm--->推流成功");
         }
 
         // The bundle is read for every event, so it is expected to be non-null.
-        XdpLog.e("PushComponent", "receive event: " + e + ", " + bundle.getString("EVT_MSG"));
+        XdpLog.e("PushComponent", "receive event: " + event + ", " + bundle.getString("EVT_MSG"));
 
-        if (e < 0) {
+        if (event < 0) {
             XdpLog.e("EVT_MSG");
             // Only -1301 and -1302 end the push here; other negative codes are just logged.
-            switch (e) {
+            switch (event) {
                 case -1301:
                 case -1302:
                     XdpLog.e( "打开摄像头或麦克风失败，停止推流");
@@ -139,18 +139,18 @@ public class PushComponent extends UniComponent<TXCloudVideoView> implements ITX
             }
         }
 
-        if (e == -1309) {
+        if (event == -1309) {
             XdpLog.e("该设置不支持录屏推流，停止推流");
-        } else if (e == -1308) {
+        } else if (event == -1308) {
             XdpLog.e( "获取屏幕画面失败，停止录屏推流");
-        } else if (e == 1103) {
+        } else if (event == 1103) {
             XdpLog.e( "提示使用硬件编码失败, 切换为软编");
-        } else if (e == 1005) {
+        } else if (event == 1005) {
             XdpLog.e( "分辨率改变（开启动态分辨率才会收到");
             XdpLog.e("PushComponent", "change resolution to " + bundle.getInt("EVT_PARAM2") + ", bitrate to" + bundle.getInt("EVT_PARAM1"));
-        } else if (e == 1006) {
+        } else if (event == 1006) {
             XdpLog.e("PushComponent", "change bitrate to" + bundle.getInt("EVT_PARAM1"));
-        } else if (e == 1101) {
+        } else if (event == 1101) {
             XdpLog.e( "警告级别，提示主播网络不给力---------------------------------");
             // rnEvent payloads always have the shape {"detail": {"code": n}}; here n is 1001.
             Map<String,Object> params = new HashMap<>();
@@ -159,9 +159,9 @@ public class PushComponent extends UniComponent<TXCloudVideoView> implements ITX
             params.put("detail", params1);
             fireEvent("rnEvent", params);
             XdpLog.e( params.toString());
-        } else if (e == 1008) {
+        } else if (event == 1008) {
             bundle.getInt("EVT_PARAM1");
-        } else if (e == -1307 || e == -1313) {
+        } else if (event == -1307 || event == -1313) {
             XdpLog.e("推流请求被后台拒绝, 获取获取不到服务器地址，停止推流---------------------------------");
             Map<String,Object> params = new HashMap<>();
             Map<String,Object> params1 = new HashMap<>();

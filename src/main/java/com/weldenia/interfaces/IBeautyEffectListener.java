@@ -4,6 +4,6 @@ public interface IBeautyEffectListener {
     /**
      * Each level is passed together with its own enable flag.
      */
-    void onMeiYanChanged(int meiBai, boolean meiBaiEnable, int meiNiu, boolean meiNiuEnable, int bigEye, boolean bigEyeEnable);
+    void onMeiYanChanged(int meiBai, boolean meiBaiEnable, int moPi, boolean moPiEnable, int hongRun, boolean hongRunEnable);
     void onFilterChanged(int filterIndex);
 }

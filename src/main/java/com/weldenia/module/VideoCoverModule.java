@@ -91,22 +91,22 @@ public class VideoCoverModule extends UniModule {
     }
 
     private String getCoverByVideo(String videoPath) {
-        MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             if(videoPath.indexOf("content://") == -1) {
-                mRetriever.setDataSource(videoPath);
+                retriever.setDataSource(videoPath);
             } else {
                 Uri videoUri = Uri.parse(videoPath);
-                mRetriever.setDataSource(App.getmApplication(), videoUri);
+                retriever.setDataSource(App.getmApplication(), videoUri);
             }
             //获取视频代表帧的Bitmap对象
-            Bitmap bitmap = mRetriever.getFrameAtTime(-1);
+            Bitmap bitmap = retriever.getFrameAtTime(-1);
             return XdpFileUtil.bitmapToBase64(bitmap);
         } catch (Exception e) {
             Log.e("VideoCoverModule", "e", e);
         } finally {
             try {
-                mRetriever.release();
+                retriever.release();
             } catch (IOException e) {
                 Log.e("VideoCoverModule", "release", e);
             }
