@@ -105,11 +105,11 @@ public class PushComponent extends UniComponent<TXCloudVideoView> implements ITX
 
     @Override
     public void onPushEvent(int event, Bundle bundle) {
-        XdpLog.e("PushComponent", "--e--" + event);
+        XdpLog.e(TAG, "--e--" + event);
         // Codes -1307 and -1313 are also handled in the last chain below, which fires rnEvent with
         // code 1002.
         if (event == -1307 || event == -1313) {
-            XdpLog.e("PushComponent", "网络断开，推流失败------>");
+            XdpLog.e(TAG, "网络断开，推流失败------>");
         }
 
         // The beauty listener is registered and the stored levels are replayed only when event
@@ -118,11 +118,11 @@ public class PushComponent extends UniComponent<TXCloudVideoView> implements ITX
             SimpleDataManager.getInstance().create().setMeiYanChangedListener(getMeiYanChangedListener());
             SimpleDataManager.getInstance().setData(mMeiBai, mMoPi, mHongRun);
         } else if (event == 1002) {
-            XdpLog.e("PushComponent", "mStearm--->推流成功");
+            XdpLog.e(TAG, "mStearm--->推流成功");
         }
 
         // The bundle is read for every event, so it is expected to be non-null.
-        XdpLog.e("PushComponent", "receive event: " + event + ", " + bundle.getString("EVT_MSG"));
+        XdpLog.e(TAG, "receive event: " + event + ", " + bundle.getString("EVT_MSG"));
 
         if (event < 0) {
             XdpLog.e("EVT_MSG");
@@ -147,9 +147,9 @@ public class PushComponent extends UniComponent<TXCloudVideoView> implements ITX
             XdpLog.e( "提示使用硬件编码失败, 切换为软编");
         } else if (event == 1005) {
             XdpLog.e( "分辨率改变（开启动态分辨率才会收到");
-            XdpLog.e("PushComponent", "change resolution to " + bundle.getInt("EVT_PARAM2") + ", bitrate to" + bundle.getInt("EVT_PARAM1"));
+            XdpLog.e(TAG, "change resolution to " + bundle.getInt("EVT_PARAM2") + ", bitrate to" + bundle.getInt("EVT_PARAM1"));
         } else if (event == 1006) {
-            XdpLog.e("PushComponent", "change bitrate to" + bundle.getInt("EVT_PARAM1"));
+            XdpLog.e(TAG, "change bitrate to" + bundle.getInt("EVT_PARAM1"));
         } else if (event == 1101) {
             XdpLog.e( "警告级别，提示主播网络不给力---------------------------------");
             // rnEvent payloads always have the shape {"detail": {"code": n}}; here n is 1001.
@@ -459,7 +459,7 @@ public class PushComponent extends UniComponent<TXCloudVideoView> implements ITX
             // returns.
             int result = mLivePusher.startPusher(pushUrl);
             if (result == -5) {
-                XdpLog.e("PushComponent", "startRTMPPush: license 校验失败");
+                XdpLog.e(TAG, "startRTMPPush: license 校验失败");
             }
             mPushStarted = true;
         }
@@ -578,7 +578,7 @@ public class PushComponent extends UniComponent<TXCloudVideoView> implements ITX
 
             @Override
             public void onFilterChanged(int filterIndex) {
-                if (PushComponent.this.mLivePusher != null) {
+                if (mLivePusher != null) {
                     TXBeautyManager beautyManager = mLivePusher.getBeautyManager();
                     if (beautyManager == null) {
                         return;
