@@ -84,7 +84,7 @@ public class PushComponentTest extends HostFixture {
             assertEquals("filter " + index, colours[index - 1], filter.getPixel(0, 0));
         }
         host.call("push-view", "setFilterIndex", "{\"index\":0}");
-        assertNull((Bitmap) field(pusher.getBeautyManager(), "mFilter"));
+        assertNull(field(pusher.getBeautyManager(), "mFilter"));
     }
 
     @Test
