@@ -1,6 +1,6 @@
 // Stand-in for Tencent LiteAV's TXLivePlayer. The SDK's RTMP client, decoder and renderer run in
 // ARM Android native libraries that no JVM here loads; this one keeps what it is given and plays
-// a stream from startPlay until stopPlay, and is not playing while paused.
+// a stream from startPlay until stopPlay, and keeps whether it is paused.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -73,10 +73,6 @@ public class TXLivePlayer {
     public int stopPlay(boolean clearLastFrame) {
         mPlaying = false;
         return 0;
-    }
-
-    public boolean isPlaying() {
-        return mPlaying && !mPaused;
     }
 
     public void pause() {

@@ -30,7 +30,7 @@ public class PullComponentTest extends HostFixture {
     @Test
     public void pullPlaysPausesResumesAndStops() throws Exception {
         host.call("pull-view", "startPullFlow", PULL);
-        assertTrue(player.isPlaying());
+        assertTrue((Boolean) field(player, "mPlaying"));
         host.call("pull-view", "pausePullFlow", null);
         assertTrue((Boolean) field(player, "mPaused"));
         host.call("pull-view", "resumePullFlow", null);
@@ -50,7 +50,7 @@ public class PullComponentTest extends HostFixture {
         assertEquals(-1, (int) lastPrinted("callback pull-view.startPullFlow").getInteger("code"));
         host.call("pull-view", "startPullFlow", "{\"pullUrl\":\"\"}");
         assertEquals(-1, (int) lastPrinted("callback pull-view.startPullFlow").getInteger("code"));
-        assertFalse(player.isPlaying());
+        assertFalse((Boolean) field(player, "mPlaying"));
     }
 
     @Test
